@@ -1,0 +1,5 @@
+package com.gallemex.novecientos;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,245 @@
+package com.gallemex.novecientos.actividad;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.flurry.android.FlurryAgent;
+import com.google.ads.AdView;
+import com.gallemex.novecientos.R;
+import com.gallemex.novecientos.actividad.historial.HistorialActivity;
+import com.gallemex.novecientos.actividad.informacion.InformacionActivity;
+import com.gallemex.novecientos.actividad.nuevonumero.NuevoNumeroLoginActivity;
+
+/**
+ * List variant of the shared template screen. Same assembly and navigation, built on ListActivity.
+ */
+public abstract class AbstractListActivity extends ListActivity {
+	
+	protected LayoutInflater inflater;
+	
+	protected View plantilla;
+	protected RelativeLayout fondo;
+	
+	protected LinearLayout cabecera;
+	protected View vistaDeLaCabecera;
+	
+	protected LinearLayout panel;
+	protected View vista;
+	
+	protected RelativeLayout botonera;
+	protected View vistaDeLaBotonera;
+
+	protected ImageView logotipo;
+	
+	protected AdView publicidad;
+	
+	private Utils utilidades;
+	    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Must exist before assembly, because the delayed logo task and the Back and button
+        // handlers use it.
+        utilidades = new Utils(this);
+        
+        ensamblarLaVistaConLaPlantilla();        
+    }      
+    
+    /**
+     * Containers are found first, then filled, then the whole template is set as content. Every id
+     * hook must resolve in the template, since each part gets a visibility call without a null
+     * check.
+     */
+    protected void ensamblarLaVistaConLaPlantilla(){
+    	inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        
+        // inflate a view from the layout resource
+    	plantilla = inflater.inflate(obtenerLaPlantilla(), null);
+    	
+    	fondo = (RelativeLayout)plantilla.findViewById(obtenerIdDelFondo());    	
+    	cabecera = (LinearLayout)plantilla.findViewById(obtenerIdDeLaCabecera());    	
+    	panel = (LinearLayout)plantilla.findViewById(obtenerIdDelContenedor());    	
+    	botonera = (RelativeLayout)plantilla.findViewById(obtenerIdDeLaBotonera());    	
+    	publicidad = (AdView)plantilla.findViewById(obtenerIdDeLaPublicidad());
+        
+        // Inflating with a non-null root attaches to panel and returns panel, not the child view.
+        // The same holds for the header and button bar.
+        vista = inflater.inflate(obtenerVista(), panel);
+        
+        //Inserto la cabecera
+        cargarLaCabecera();
+    	//Inserto la publicidad
+    	cargarLaPublicidad();
+    	//Inserto la botonera
+    	cargarLaBotonera();
+        
+        // ListActivity requires a ListView with id android:id/list somewhere in this content,
+        // either in the template or in the inflated subclass view.
+        setContentView(plantilla);
+        
+    }
+    
+    protected void cargarLaCabecera(){
+    	if (hayCabecera()){
+    		// The header layout must contain logotipo and logotipo2.
+    		vistaDeLaCabecera = inflater.inflate(obtenerLaVistaDeLaCabecera(), cabecera);
+    		
+    		//Pongo el fondo de inicio
+    		((ImageView)cabecera.findViewById(R.id.logotipo)).setBackgroundResource(R.color.logotipo_fondo_1);
+    		  		
+    		//Cambio el fondo del logotipo dentro de 10 segundos
+    		new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    utilidades.cargarElFondoDelLogotipo((ImageView)cabecera.findViewById(R.id.logotipo), (ImageView)cabecera.findViewById(R.id.logotipo2));
+                }
+            }, 10000);
+    		
+    		cabecera.setVisibility(View.VISIBLE);
+    	}
+    	else{
+    		cabecera.setVisibility(View.GONE);
+    	}
+    }
+    
+    
+    protected void cargarLaPublicidad(){
+    	//Muestro u oculto la publicidad
+    	publicidad.setVisibility(hayPublicidad() ? View.VISIBLE : View.GONE);
+    }
+    
+    protected void cargarLaBotonera(){
+    	if (hayBotonera()){
+    		botonera.setVisibility(View.VISIBLE);    		
+    		vistaDeLaBotonera = inflater.inflate(obtenerLaVistaDeLaBotonera(), botonera);
+    	}
+    	else{
+    		botonera.setVisibility(View.GONE);
+    	}
+    }
+    
+    protected int obtenerLaPlantilla(){
+    	// Template used by the list screens instead of the one in AbstractActivity.
+    	return R.layout.plantilla_listado;
+    }
+    
+    protected abstract int obtenerVista();
+    
+    protected int obtenerLaVistaDeLaCabecera(){
+    	return R.layout.cabecera;
+    }
+    
+    
+    protected int obtenerLaVistaDeLaBotonera(){
+    	return R.layout.botonera;
+    }
+    
+    protected int obtenerIdDeLaCabecera(){
+    	return R.id.cabecera;
+    }
+    
+    protected int obtenerIdDelContenedor(){
+    	return R.id.panel;
+    }
+    
+    protected int obtenerIdDelFondo(){
+    	return R.id.fondo;
+    }
+    
+    protected int obtenerIdDeLaPublicidad(){
+    	return R.id.publicidad;
+    }
+    
+    /**
+     * Boxed Boolean, unboxed when tested, so overrides must not return null.
+     */
+    protected Boolean hayPublicidad(){
+    	return true;
+    }
+    
+    protected int obtenerIdDeLaBotonera(){
+    	return R.id.botonera;
+    }
+    
+    protected Boolean hayCabecera(){
+    	return true;
+    }
+    
+    protected Boolean hayBotonera(){
+    	return true;
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        FlurryAgent.onStartSession(this, "FLURRY_API_KEY");      
+    }
+
+    @Override
+    public void onStop() {
+       super.onStop();
+       FlurryAgent.onEndSession(this);
+    }
+    
+    @Override
+    public void onDestroy() {
+    	// The adapter is detached before the superclass tears the activity down.
+    	setListAdapter(null);
+    	super.onDestroy();
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back on the root activity shows the exit confirmation. Returning true stops the default
+        // Back handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && isTaskRoot()) {
+        	utilidades.mostrarAvisoDeQueSeVaACerrarLaAplicacion();
+            return true;
+        }
+        
+        return super.onKeyDown(keyCode, event);
+    }
+    
+    @Override
+    public void onBackPressed(){
+    	// Non-root activities close with the fade transition.
+    	volver(null);
+    }
+    
+    /**
+     * Public, void, with one View argument so it can be bound through android:onClick. The
+     * argument is ignored.
+     */
+    public void volver(View v){
+    	utilidades.cerrarLaActividad();
+    }
+    
+    public void buscar(View v){
+    	utilidades.irABuscar();
+    }
+    
+    //Métodos invocados desde los botones de las vistas
+    public void irAInformacion(View v){
+    	utilidades.redirigir(InformacionActivity.class);
+    }
+    
+    public void irAlHistorial(View v){
+    	utilidades.redirigir(HistorialActivity.class);
+    }
+    
+    public void anhadirNuevoNumero(View v){
+    	utilidades.redirigir(NuevoNumeroLoginActivity.class);
+    }
+    
+    
+		
+}
