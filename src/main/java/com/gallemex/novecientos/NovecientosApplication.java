@@ -29,7 +29,8 @@ public class NovecientosApplication extends Application {
 		super.onCreate();
 		
 		ParseObject.registerSubclass(TelefonoDeParse.class);
-		Parse.initialize(this, APPLICATION_ID, CLIENT_KEY);
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId(APPLICATION_ID)
+				.clientKey(CLIENT_KEY).server(getString(R.string.servidor_parse)).build());
 		
 		ParseFacebookUtils.initialize(getString(R.string.facebook_app_id));
 		ParseTwitterUtils.initialize(getString(R.string.twitter_consumer_key), getString(R.string.twitter_consumer_secret));

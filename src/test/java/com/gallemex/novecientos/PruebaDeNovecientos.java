@@ -1,0 +1,71 @@
+package com.gallemex.novecientos;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.parse.ParseDePrueba;
+import com.gallemex.novecientos.modelo.parse.TelefonoDeParse;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Base de las pruebas: la aplicación arranca contra el servidor Parse local (stubs/servidor-parse).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaDeNovecientos {
+
+	@After
+	public void reiniciarParse() {
+		ParseDePrueba.reiniciar();
+	}
+
+	/** Las respuestas de Parse llegan por el hilo principal: se deja correr mientras se espera. */
+	protected static void esperar(Callable<Boolean> condicion) throws Exception {
+		long limite = System.currentTimeMillis() + 20000;
+		while (!condicion.call()) {
+			assertTrue("Tiempo de espera agotado", System.currentTimeMillis() < limite);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static TelefonoDeParse guardar(String nombre, String departamento, String telefono902,
+			String telefonoAsociado, int positivos, int negativos) throws Exception {
+		TelefonoDeParse telefono = new TelefonoDeParse();
+		telefono.setNombreDeLaEmpresa(nombre);
+		telefono.setDepartamentoDeLaEmpresa(departamento);
+		telefono.setTelefono902(telefono902);
+		telefono.setTelefonoAsociado(telefonoAsociado);
+		telefono.setNumeroDeVotosPositivos(positivos);
+		telefono.setNumeroDeVotosNegativos(negativos);
+		final bolts.Task<Void> guardado = telefono.saveInBackground();
+		esperar(() -> guardado.isCompleted());
+		assertTrue(String.valueOf(guardado.getError()), guardado.getError() == null);
+		return telefono;
+	}
+
+	/** Un número 902 que solo existe en esta ejecución. */
+	protected static String numeroUnico() {
+		return "902" + String.valueOf(System.nanoTime()).substring(4, 10);
+	}
+
+	protected static Intent siguienteActividad() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+}

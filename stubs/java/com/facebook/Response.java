@@ -1,0 +1,7 @@
+/*
+ * Sustituto de la respuesta de Facebook: no lleva datos.
+ */
+package com.facebook;
+
+public class Response {
+}
