@@ -4,10 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.parse.ParseDePrueba;
+import com.parse.ParseQuery;
+import com.gallemex.novecientos.actividad.buscador.BuscadorActivity;
 import com.gallemex.novecientos.modelo.parse.TelefonoDeParse;
 
 import org.junit.After;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,6 +60,35 @@ public abstract class PruebaDeNovecientos {
 		esperar(() -> guardado.isCompleted());
 		assertTrue(String.valueOf(guardado.getError()), guardado.getError() == null);
 		return telefono;
+	}
+
+	protected static TelefonoDeParse consultar(String id) throws Exception {
+		final bolts.Task<TelefonoDeParse> consulta = ParseQuery.getQuery(TelefonoDeParse.class).getInBackground(id);
+		esperar(() -> consulta.isCompleted());
+		return consulta.getResult();
+	}
+
+	/** Busca desde la pantalla de búsqueda y da la pantalla que se abre, o null si no se abre ninguna. */
+	protected static Intent buscar(String texto) throws Exception {
+		BuscadorActivity buscador = abrir(BuscadorActivity.class, null);
+		((EditText) buscador.findViewById(R.id.splash_texto_buscar)).setText(texto);
+		buscador.findViewById(R.id.splash_boton_buscar).performClick();
+		return esperarLaRespuesta();
+	}
+
+	/** Espera a que se cierre el diálogo de progreso y da la pantalla que se abre, o null. */
+	protected static Intent esperarLaRespuesta() throws Exception {
+		final Dialog progreso = ShadowDialog.getLatestDialog();
+		esperar(() -> !progreso.isShowing());
+		return siguienteActividad();
+	}
+
+	protected static NovecientosApplication aplicacion() {
+		return (NovecientosApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static String texto(Activity actividad, int id) {
+		return ((TextView) actividad.findViewById(id)).getText().toString();
 	}
 
 	/** Un número 902 que solo existe en esta ejecución. */
