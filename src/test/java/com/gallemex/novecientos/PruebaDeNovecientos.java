@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -93,7 +94,7 @@ public abstract class PruebaDeNovecientos {
 
 	/** Un número 902 que solo existe en esta ejecución. */
 	protected static String numeroUnico() {
-		return "902" + String.valueOf(System.nanoTime()).substring(4, 10);
+		return String.format("902%09d", Math.floorMod(UUID.randomUUID().getLeastSignificantBits(), 1000000000L));
 	}
 
 	protected static Intent siguienteActividad() {
