@@ -139,11 +139,6 @@ public class PlantillaTest extends PruebaDeNovecientos {
 		}
 	}
 
-	private static Intent pulsar(Activity actividad, int id) {
-		actividad.findViewById(id).performClick();
-		return siguienteActividad();
-	}
-
 	@Test
 	public void losBotonesDeLaBotoneraLlevanASuPantalla() {
 		SinResultadoActivity pantalla = abrir(SinResultadoActivity.class, null);

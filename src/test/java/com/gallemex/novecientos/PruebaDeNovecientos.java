@@ -101,6 +101,12 @@ public abstract class PruebaDeNovecientos {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Pulsa el botón y da la pantalla que se abre, o null. */
+	protected static Intent pulsar(Activity actividad, int id) {
+		actividad.findViewById(id).performClick();
+		return siguienteActividad();
+	}
+
 	protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
 		return Robolectric.buildActivity(clase, intent).setup().get();
 	}

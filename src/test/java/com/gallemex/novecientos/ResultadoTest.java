@@ -38,11 +38,6 @@ public class ResultadoTest extends PruebaDeNovecientos {
 		return actividad.findViewById(id).getVisibility();
 	}
 
-	private static Intent pulsar(Activity actividad, int id) {
-		actividad.findViewById(id).performClick();
-		return siguienteActividad();
-	}
-
 	@Test
 	public void votoPositivoSeGuardaEnElServidorYSeRecuerda() throws Exception {
 		String novecientos = numeroUnico();
