@@ -84,6 +84,16 @@ public class BusquedaTest extends PruebaDeNovecientos {
 	}
 
 	@Test
+	public void lasPalabrasSeBuscanTalCualConSimbolosYDosEspacios() throws Exception {
+		String empresa = "(X+Y)[" + numeroUnico() + "].";
+		guardar(empresa, "Ventas", numeroUnico(), "911000008", 0, 0);
+
+		assertEquals(ResultadoActivity.class.getName(), buscar(empresa).getComponent().getClassName());
+		assertEquals(SinResultadoActivity.class.getName(),
+				buscar("Nadie" + numeroUnico() + "  Nadie" + numeroUnico()).getComponent().getClassName());
+	}
+
+	@Test
 	public void campoVacioAvisaSinBuscar() throws Exception {
 		BuscadorActivity buscador = abrir(BuscadorActivity.class, null);
 		((EditText) buscador.findViewById(R.id.splash_texto_buscar)).setText("   ");

@@ -50,6 +50,7 @@ public class BuscadorActivity extends RoboActivity {
 	private Dialog barraDeProgreso;
 	private NovecientosApplication contenedor;
 	private Utils utilidades;
+	private Handler gestor = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,12 +78,20 @@ public class BuscadorActivity extends RoboActivity {
 		
 		// The logo keeps the plain colour set just above until this runs ten seconds after
 		// creation.
-		new Handler().postDelayed(new Runnable() {
+		gestor.postDelayed(new Runnable() {
 			public void run() {
 				utilidades.cargarElFondoDelLogotipo((ImageView) findViewById(R.id.logotipo),(ImageView) findViewById(R.id.logotipo2));
 			}
 		}, 10000L);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// Se quita el cambio pendiente y se para el temporizador del fondo del logotipo
+		gestor.removeCallbacksAndMessages(null);
+		utilidades.pararElFondoDelLogotipo();
+		super.onDestroy();
 	}
 
 	@Override
@@ -157,6 +166,7 @@ public class BuscadorActivity extends RoboActivity {
 						Map <String,String> busqueda = new HashMap<String, String>();
 						busqueda.put("Palabra", campoDeBusqueda.getText().toString());
 						FlurryAgent.logEvent("Búsqueda con error",busqueda, true);
+						Toast.makeText(BuscadorActivity.this, "No se ha podido realizar la búsqueda", Toast.LENGTH_LONG).show();
 					}
 					barraDeProgreso.dismiss();
 				}
@@ -190,17 +200,18 @@ public class BuscadorActivity extends RoboActivity {
 		return consultas;
 	}
 
-	// Expresión sin distinguir mayúsculas que coincide con cualquiera de las palabras buscadas
+	// Expresión sin distinguir mayúsculas que coincide con cualquiera de las palabras buscadas,
+	// separadas por uno o más espacios y con sus símbolos escapados para buscarlos tal cual
 	private StringBuffer crearLaExpresionRegularParaBuscar() {
 		String textoABuscar = campoDeBusqueda.getText().toString().trim();
 		StringBuffer expresionRegular = new StringBuffer("(?i)(^.*)(");
 		Boolean primeraParte = Boolean.TRUE;
-		for (String parte : textoABuscar.split(" ")) {
+		for (String parte : textoABuscar.split("\\s+")) {
 			if (!primeraParte) {
 				expresionRegular.append("|");
 			}
 			primeraParte = Boolean.FALSE;
-			expresionRegular.append(parte);
+			expresionRegular.append(parte.replaceAll("[^\\p{L}\\p{N}]", "\\\\$0"));
 		}
 		expresionRegular.append(")(.*$)");
 		return expresionRegular;
