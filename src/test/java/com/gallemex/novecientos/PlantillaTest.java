@@ -30,6 +30,8 @@ import com.gallemex.novecientos.actividad.nuevonumero.NuevoNumeroLoginActivity;
 import com.gallemex.novecientos.actividad.resultado.SinResultadoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -37,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class PlantillaTest extends PruebaDeNovecientos {
 
@@ -136,6 +140,23 @@ public class PlantillaTest extends PruebaDeNovecientos {
 			}
 			assertEquals(clase.getSimpleName(), View.GONE, logotipo.getVisibility());
 			assertEquals(pantalla.getColor(R.color.logotipo_fondo_2), ((ColorDrawable) logotipo2.getBackground()).getColor());
+		}
+	}
+
+	@Test
+	public void alCerrarLaPantallaSeParaElCambioDeColorDeLaCabecera() throws Exception {
+		for (Class<? extends Activity> clase : Arrays.asList(InformacionActivity.class, HistorialActivity.class, BuscadorActivity.class)) {
+			Set<Thread> antes = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			ActivityController<? extends Activity> pantalla = Robolectric.buildActivity(clase).setup();
+			pasar(5000);
+			pantalla.pause().stop().destroy();
+			pasar(6000);
+			for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+				if (hilo.getName().startsWith("Timer-") && !antes.contains(hilo)) {
+					hilo.join(2000);
+					assertFalse(clase.getSimpleName(), hilo.isAlive());
+				}
+			}
 		}
 	}
 

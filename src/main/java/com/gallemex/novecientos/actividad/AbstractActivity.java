@@ -43,6 +43,7 @@ public abstract class AbstractActivity extends Activity {
 	protected AdView publicidad;
 	
 	private Utils utilidades;
+	private Handler gestor = new Handler();
 	    
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public abstract class AbstractActivity extends Activity {
     		((ImageView)cabecera.findViewById(R.id.logotipo)).setBackgroundResource(R.color.logotipo_fondo_1);
     		  		   
     		//Cambio el fondo del logotipo dentro de 10 segundos
-    		new Handler().postDelayed(new Runnable() {
+    		gestor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     utilidades.cargarElFondoDelLogotipo((ImageView)cabecera.findViewById(R.id.logotipo), (ImageView)cabecera.findViewById(R.id.logotipo2));
@@ -189,6 +190,14 @@ public abstract class AbstractActivity extends Activity {
        super.onStop();
        FlurryAgent.onEndSession(this);
     }    
+    
+    @Override
+    public void onDestroy() {
+    	// Se quita el cambio pendiente y se para el temporizador del fondo del logotipo
+    	gestor.removeCallbacksAndMessages(null);
+    	utilidades.pararElFondoDelLogotipo();
+    	super.onDestroy();
+    }
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

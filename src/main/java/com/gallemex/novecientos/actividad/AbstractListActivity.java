@@ -42,6 +42,7 @@ public abstract class AbstractListActivity extends ListActivity {
 	protected AdView publicidad;
 	
 	private Utils utilidades;
+	private Handler gestor = new Handler();
 	    
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public abstract class AbstractListActivity extends ListActivity {
     		((ImageView)cabecera.findViewById(R.id.logotipo)).setBackgroundResource(R.color.logotipo_fondo_1);
     		  		
     		//Cambio el fondo del logotipo dentro de 10 segundos
-    		new Handler().postDelayed(new Runnable() {
+    		gestor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     utilidades.cargarElFondoDelLogotipo((ImageView)cabecera.findViewById(R.id.logotipo), (ImageView)cabecera.findViewById(R.id.logotipo2));
@@ -194,6 +195,9 @@ public abstract class AbstractListActivity extends ListActivity {
     public void onDestroy() {
     	// The adapter is detached before the superclass tears the activity down.
     	setListAdapter(null);
+    	// Se quita el cambio pendiente y se para el temporizador del fondo del logotipo
+    	gestor.removeCallbacksAndMessages(null);
+    	utilidades.pararElFondoDelLogotipo();
     	super.onDestroy();
     }
     

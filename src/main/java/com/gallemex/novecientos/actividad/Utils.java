@@ -99,6 +99,12 @@ public class Utils {
 		actualizacionPeriodicaDelFondoDelLogotipo();
 	}
 	
+	// Al destruir la actividad se para el temporizador y se quitan los cambios ya pedidos
+	public void pararElFondoDelLogotipo(){
+		temporizador.cancel();
+		gestor.removeCallbacksAndMessages(null);
+	}
+	
 	private void actualizacionPeriodicaDelFondoDelLogotipo(){
 		aparicion = AnimationUtils.loadAnimation(actividad, R.anim.fade_in);
 		desaparicion = AnimationUtils.loadAnimation(actividad, R.anim.fade_out);
@@ -118,7 +124,7 @@ public class Utils {
 		    }
 		};
 		
-		// Runs at once, then every 10000 ms.
+		// Runs at once, then every 10000 ms, until pararElFondoDelLogotipo cancels the timer.
 		temporizador.schedule(tareaAsincrona, 0, 10000);
 	}
 	
