@@ -196,7 +196,7 @@ public class PlantillaTest extends PruebaDeNovecientos {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.empresa.example", web.getDataString());
 		Intent correo = pulsar(informacion, R.id.informacion_correo).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, correo.getAction());
+		assertEquals(Intent.ACTION_SEND, correo.getAction());
 		assertEquals("hola@empresa.example", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
@@ -213,11 +213,11 @@ public class PlantillaTest extends PruebaDeNovecientos {
 				return elemento;
 			}
 		};
-		assertEquals(26, adaptador.getSections().length);
-		assertEquals("Z", adaptador.getSections()[25]);
-		assertEquals(1, adaptador.getPositionForSection(2));
+		assertEquals(27, adaptador.getSections().length);
+		assertEquals("Z", adaptador.getSections()[26]);
 		assertEquals(1, adaptador.getPositionForSection(3));
-		assertEquals(2, adaptador.getPositionForSection(25));
+		assertEquals(1, adaptador.getPositionForSection(4));
+		assertEquals(2, adaptador.getPositionForSection(26));
 		assertEquals(0, adaptador.getPositionForSection(0));
 
 		adaptador.anhadirElementos(Arrays.asList("Agua", "1-800"));

@@ -93,7 +93,7 @@ public class ResultadoTest extends PruebaDeNovecientos {
 				"http://play.google.com/store/apps/details?id=com.gallemex.novecientos"), compartir.getStringExtra(Intent.EXTRA_TEXT));
 
 		Intent positivo = pulsar(resultado, R.id.resultado_correo_positivo).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, positivo.getAction());
+		assertEquals(Intent.ACTION_SEND, positivo.getAction());
 		assertEquals("El número 912000004 del " + novecientos + " funciona.",
 				positivo.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 		Intent negativo = pulsar(resultado, R.id.resultado_correo_negativo).getParcelableExtra(Intent.EXTRA_INTENT);

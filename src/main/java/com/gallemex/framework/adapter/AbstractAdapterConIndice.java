@@ -7,7 +7,8 @@ import java.util.List;
 
 public abstract class AbstractAdapterConIndice<E> extends AbstractAdapter<E> implements SectionIndexer {
 	
-	private final String mSections = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	// La sección 0 es la de los números
+	private final String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 	protected AbstractAdapterConIndice(Context context, int resource, List<E> elementos) {
 		super(context, resource, elementos);

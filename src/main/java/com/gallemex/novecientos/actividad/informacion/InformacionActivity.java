@@ -79,12 +79,12 @@ public class InformacionActivity extends AbstractActivity {
         tipo.put("Tipo", "mail");
         FlurryAgent.logEvent("Información", tipo, true);
 
-        Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "hola@empresa.example" });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Novecientos");
 
         // The MIME type decides which apps the chooser offers.
-        emailIntent.setType("image/png");
+        emailIntent.setType("message/rfc822");
         // createChooser shows the picker every time, with a title taken from resources, instead of
         // using a saved default app.
         startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.resultado_elige_aplicacion)));

@@ -210,10 +210,12 @@ public class ResultadoActivity extends AbstractActivity {
 		// shown.
 		if (telefono.getHaSidoVotadoPositivo()) {
 			findViewById(R.id.resultado_panel_voto).setVisibility(View.GONE);
+			votoNegativo.setVisibility(View.GONE);
 			votoPositivo.setVisibility(View.VISIBLE);
 			votoPositivo.reveal(2000);
 		} else if (telefono.getHaSidoVotadoNegativo()) {
 			findViewById(R.id.resultado_panel_voto).setVisibility(View.GONE);
+			votoPositivo.setVisibility(View.GONE);
 			votoNegativo.setVisibility(View.VISIBLE);
 			votoNegativo.reveal(2000);
 		} else {
@@ -269,14 +271,14 @@ public class ResultadoActivity extends AbstractActivity {
 	}
 
 	private void enviarCorreo(String texto) {
-		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { "contacto@correo.example" });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "NOvecientos");
 		// The text is parsed with Html.fromHtml, so the string resources may contain markup.
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(texto));
 
-		emailIntent.setType("image/png");
+		emailIntent.setType("message/rfc822");
 		startActivity(Intent.createChooser(emailIntent, getResources()
 				.getString(R.string.resultado_elige_aplicacion)));
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
