@@ -148,7 +148,7 @@ public class BuscadorSplashActivity extends RoboActivity implements View.OnClick
 	}
 
 	private void comprobarSiEsLaPrimeraVezQueEntra() {
-		SharedPreferences ficheroDePreferencias = getSharedPreferences(FICHERO_DE_PREFERENCIAS, 0);
+		SharedPreferences ficheroDePreferencias = getSharedPreferences(FICHERO_DE_PREFERENCIAS, MODE_PRIVATE);
 		if (ficheroDePreferencias.getBoolean("primera_vez", true)) {
 			primeraVez = Boolean.TRUE;
 			// The flag is cleared as soon as it is read, so even an interrupted first launch

@@ -58,7 +58,7 @@ public class HistorialActivity extends AbstractListActivity {
      */
     private void generarElListadoDeNumerosAPintar() {
         // Se cargan las SharedPreferences
-        SharedPreferences ficheroDePreferencias = getSharedPreferences(FICHERO_DE_PREFERENCIAS, 0);
+        SharedPreferences ficheroDePreferencias = getSharedPreferences(FICHERO_DE_PREFERENCIAS, MODE_PRIVATE);
         // Por cada elemento de las SharedPreferences
         for (String clave : ficheroDePreferencias.getAll().keySet()) {
             // Se excluye el que habla de ha entrado por primera vez
