@@ -224,9 +224,9 @@ public class BuscadorActivity extends RoboActivity {
 	private Intent crearElIntentDeSalida() {
 		Integer numeroDeTelefonos = contenedor.obtenerElNumeroDeTelefonos();
 		Class destino;
-		if (numeroDeTelefonos.intValue() == 0) {
+		if (numeroDeTelefonos == 0) {
 			destino = SinResultadoActivity.class;
-		} else if (numeroDeTelefonos.intValue() == 1) {
+		} else if (numeroDeTelefonos == 1) {
 			destino = ResultadoActivity.class;
 		} else {
 			destino = ResultadosActivity.class;

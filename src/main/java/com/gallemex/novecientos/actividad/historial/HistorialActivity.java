@@ -75,12 +75,12 @@ public class HistorialActivity extends AbstractListActivity {
         }
 
         // Se ordena la lista por fecha en orden descendente
-        Comparator<? super Telefono> comparator = new Comparator<Telefono>() {
+        Comparator<Telefono> comparator = new Comparator<Telefono>() {
             public int compare(Telefono unTelefono, Telefono otroTelefono) {
                 // The arguments are swapped to sort in descending order: a search dated 12 comes
                 // before one dated 10. A null date throws NullPointerException.
                 return otroTelefono.getFechaDeLaUltimaBusqueda().compareTo(unTelefono.getFechaDeLaUltimaBusqueda());
-            };
+            }
         };
         // The sort is stable, so equal dates keep the key order of getAll(), which is unspecified.
         Collections.sort(telefonos, comparator);

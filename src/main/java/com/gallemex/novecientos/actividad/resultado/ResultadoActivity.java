@@ -99,7 +99,7 @@ public class ResultadoActivity extends AbstractActivity {
 	 * is used.
 	 */
 	private void cargarElTelefonoSeleccionado() {
-		telefono = (Telefono) getIntent()
+		telefono = getIntent()
 				.getParcelableExtra("telefono");
 
 		if (telefono == null) {
@@ -255,7 +255,7 @@ public class ResultadoActivity extends AbstractActivity {
 		tipo.put("Teléfono", telefono.getTelefono902());
 		FlurryAgent.logEvent("Compartir", tipo, true);
 		
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, "NOvecientos");
@@ -293,7 +293,7 @@ public class ResultadoActivity extends AbstractActivity {
 		if (requestCode == IR_A_VER_OTROS_NUMEROS) {
 			if (resultCode == RESULT_OK) {
 				cargarElTelefonoSeleccionado();
-				telefono = (Telefono) data
+				telefono = data
 						.getParcelableExtra("telefono");
 				inicializarElNumero();
 			}

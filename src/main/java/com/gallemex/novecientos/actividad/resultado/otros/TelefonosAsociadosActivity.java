@@ -71,7 +71,7 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
 		telefonos = contenedor.obtenerLosTelefonosAsociados(telefono.getTelefono902());
         
         // Al ordenar se recogen también las fechas de creación distintas
-        Comparator<? super Telefono> comparadorDeTelefonos = new Comparator<Telefono>() {
+        Comparator<Telefono> comparadorDeTelefonos = new Comparator<Telefono>() {
 			@Override
 			public int compare(Telefono unTelefono, Telefono otroTelefono) {
 				if (!fechasDeUltimaVotacion.contains(unTelefono.getFechaDeCreacion())) {
@@ -87,7 +87,7 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
 		};
 		Collections.sort(telefonos, comparadorDeTelefonos );
 
-        Comparator<? super Date> comparadorDeFechas = new Comparator<Date>() {
+        Comparator<Date> comparadorDeFechas = new Comparator<Date>() {
         	@Override
         	public int compare(Date unaFecha, Date otraFecha) {
         		return otraFecha.compareTo(unaFecha);
@@ -107,7 +107,7 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
 		Telefono telefono = ((TelefonosAsociadosAdapter)getListAdapter()).getItem(position);
 		
         // Carries only the chosen phone back to the caller.
-        Intent intentParaVolver = new Intent((String) null);
+        Intent intentParaVolver = new Intent();
         intentParaVolver.putExtra("telefono", telefono);
 		
 		setResult(Activity.RESULT_OK, intentParaVolver);
