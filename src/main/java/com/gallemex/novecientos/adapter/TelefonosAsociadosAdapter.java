@@ -22,10 +22,10 @@ public class TelefonosAsociadosAdapter extends AbstractParcelAdapter<Telefono, T
         super(context, textViewResourceId, objects);
     }
     
-	public TelefonosAsociadosAdapter(Context context, int textViewResourceId, List<Telefono> objects, Date fechaUltimaConsulta) {
+	public TelefonosAsociadosAdapter(Context context, int textViewResourceId, List<Telefono> objects, Date fechaUmbral) {
 		super(context, textViewResourceId, objects);
 		
-		this.fechaUmbral = fechaUltimaConsulta; 
+		this.fechaUmbral = fechaUmbral;
 	}
 	
     @Override

@@ -29,7 +29,7 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
     private List<Telefono> telefonos = new ArrayList<Telefono>();	
 
     private Telefono telefono;
-    private List<Date> fechasDeUltimaVotacion = new ArrayList<Date>();
+    private List<Date> fechasDeCreacion = new ArrayList<Date>();
     
     @Override
 	protected int obtenerVista() {
@@ -46,13 +46,13 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
         
         // Must be empty before sorting, because the comparator in generarElListadoDeNumerosAPintar
         // appends to it.
-        fechasDeUltimaVotacion = new ArrayList<Date>();
+        fechasDeCreacion = new ArrayList<Date>();
         
 		generarElListadoDeNumerosAPintar();
         
 		// La tercera fecha de creación más reciente sirve de umbral para marcar los teléfonos nuevos
-		if (fechasDeUltimaVotacion != null && fechasDeUltimaVotacion.size() > 2) {
-			adapter = new TelefonosAsociadosAdapter(this, R.layout.telefonos_asociados_fila, telefonos, fechasDeUltimaVotacion.get(2));
+		if (fechasDeCreacion != null && fechasDeCreacion.size() > 2) {
+			adapter = new TelefonosAsociadosAdapter(this, R.layout.telefonos_asociados_fila, telefonos, fechasDeCreacion.get(2));
 		} else {
 			// With fewer than three distinct creation dates there is no threshold, so no row is
 			// marked new.
@@ -74,12 +74,12 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
         Comparator<Telefono> comparadorDeTelefonos = new Comparator<Telefono>() {
 			@Override
 			public int compare(Telefono unTelefono, Telefono otroTelefono) {
-				if (!fechasDeUltimaVotacion.contains(unTelefono.getFechaDeCreacion())) {
-					fechasDeUltimaVotacion.add(unTelefono.getFechaDeCreacion());
+				if (!fechasDeCreacion.contains(unTelefono.getFechaDeCreacion())) {
+					fechasDeCreacion.add(unTelefono.getFechaDeCreacion());
 				}
 				
-				if (!fechasDeUltimaVotacion.contains(otroTelefono.getFechaDeCreacion())) {
-					fechasDeUltimaVotacion.add(otroTelefono.getFechaDeCreacion());
+				if (!fechasDeCreacion.contains(otroTelefono.getFechaDeCreacion())) {
+					fechasDeCreacion.add(otroTelefono.getFechaDeCreacion());
 				}
 				
 		        return unTelefono.compareTo(otroTelefono);
@@ -95,7 +95,7 @@ public class TelefonosAsociadosActivity extends AbstractListActivity {
 		};
 		// Newest first, so index 2 is the third most recent date. For dates d1<d2<d3<d4 the list
 		// is [d4,d3,d2,d1] and the threshold is d2.
-		Collections.sort(fechasDeUltimaVotacion, comparadorDeFechas);
+		Collections.sort(fechasDeCreacion, comparadorDeFechas);
 	}
 
     
